@@ -1,0 +1,34 @@
+// The stand-in host's sign state: a copy of the lines, written back by update().
+package standin;
+
+import org.bukkit.block.Sign;
+
+public class StandInSign extends StandInBlock implements Sign {
+
+	private final String[] lines;
+
+	StandInSign(final StandInWorld world, final int x, final int y, final int z, final String[] lines) {
+		super(world, x, y, z);
+		this.lines = lines;
+	}
+
+	@Override
+	public String getLine(final int index) {
+		return lines[index];
+	}
+
+	@Override
+	public void setLine(final int index, final String line) {
+		lines[index] = line;
+	}
+
+	/** Fails when the sign is no longer there. */
+	@Override
+	public boolean update() {
+		if (signLines() == null) {
+			return false;
+		}
+		world.blocks.put(key(), lines.clone());
+		return true;
+	}
+}
