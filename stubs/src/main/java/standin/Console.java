@@ -34,7 +34,7 @@ public class Console {
 			server.quit(words[1]);
 			break;
 		case "perm":
-			server.player(words[1]).permissions.add(words[2]);
+			server.perm(words[1], words[2]);
 			break;
 		case "block":
 			server.block(coordinate(words, 1), coordinate(words, 2), coordinate(words, 3));

@@ -134,6 +134,10 @@ public class StandInServer implements Server, PluginManager {
 		player.lastPlayed = System.currentTimeMillis();
 	}
 
+	public void perm(final String name, final String permission) {
+		player(name).permissions.add(permission);
+	}
+
 	/** Places a plain block, with no event. */
 	public void block(final int x, final int y, final int z) {
 		world.blocks.put(world.getBlockAt(x, y, z).key(), new String[0]);
