@@ -48,7 +48,7 @@ public class StandInServer implements Server, PluginManager {
 	 * Creates the main class that plugin.yml names, gives it the data folder plugins/<name>/ and
 	 * enables it.
 	 */
-	public JavaPlugin loadPlugin() throws Exception {
+	public void loadPlugin() throws Exception {
 		final Map<?, ?> description;
 		try (final InputStream in = StandInServer.class.getResourceAsStream("/plugin.yml")) {
 			description = new Yaml().load(in);
@@ -56,7 +56,6 @@ public class StandInServer implements Server, PluginManager {
 		final JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins/" + description.get("name")));
 		plugin.onEnable();
-		return plugin;
 	}
 
 	/** A name that never joined gets a player whose first-played time is 0. */
@@ -117,13 +116,14 @@ public class StandInServer implements Server, PluginManager {
 	}
 
 	public void join(final String name) {
-		if (!players.containsKey(name)) {
-			final StandInPlayer player = new StandInPlayer(name, out);
+		StandInPlayer player = players.get(name);
+		if (player == null) {
+			player = new StandInPlayer(name, out);
 			player.firstPlayed = System.currentTimeMillis();
 			players.put(name, player);
 		}
-		player(name).online = true;
-		callEvent(new PlayerJoinEvent(player(name)));
+		player.online = true;
+		callEvent(new PlayerJoinEvent(player));
 	}
 
 	/** The player is still online while the event runs. */
