@@ -4,6 +4,7 @@ package standin;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.material.MaterialData;
 
 public class StandInBlock implements Block, BlockState {
 
@@ -68,8 +69,23 @@ public class StandInBlock implements Block, BlockState {
 	}
 
 	@Override
+	public BlockFace getFace(final Block block) {
+		for (final BlockFace face : BlockFace.values()) {
+			if (x + face.getModX() == block.getX() && y + face.getModY() == block.getY() && z + face.getModZ() == block.getZ()) {
+				return face;
+			}
+		}
+		return null;
+	}
+
+	@Override
 	public boolean breakNaturally() {
 		return world.blocks.remove(key()) != null;
+	}
+
+	@Override
+	public MaterialData getData() {
+		return new MaterialData();
 	}
 
 	/** A plain block's state holds nothing to write back. */

@@ -1,7 +1,10 @@
 // The stand-in host's sign state: a copy of the lines, written back by update().
 package standin;
 
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.Sign;
+import org.bukkit.material.Attachable;
+import org.bukkit.material.MaterialData;
 
 public class StandInSign extends StandInBlock implements Sign {
 
@@ -20,6 +23,20 @@ public class StandInSign extends StandInBlock implements Sign {
 	@Override
 	public void setLine(final int index, final String line) {
 		lines[index] = line;
+	}
+
+	/** Every stand-in sign stands on the block below it. */
+	@Override
+	public MaterialData getData() {
+		return new StandingSign();
+	}
+
+	static class StandingSign extends MaterialData implements Attachable {
+
+		@Override
+		public BlockFace getAttachedFace() {
+			return BlockFace.DOWN;
+		}
 	}
 
 	/** Fails when the sign is no longer there. */

@@ -22,6 +22,7 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.material.Attachable;
 
 /**
  * Keeps the per-player sign files in step with sign placement, breaking and explosions, and
@@ -117,7 +118,7 @@ public class SignsListener implements Listener {
 				if (GeneralUtils.isBlockSign(blockItem)) {
 
 					final Sign sign = (Sign) blockItem.getState();
-					if (StatusSignUtils.isStatusSign(plugin, sign)) {
+					if (((Attachable) sign.getData()).getAttachedFace() == blockItem.getFace(block) && StatusSignUtils.isStatusSign(plugin, sign)) {
 						signs.add(sign);
 					}
 				}
@@ -176,7 +177,7 @@ public class SignsListener implements Listener {
 					if (GeneralUtils.isBlockSign(blockItem)) {
 
 						final Sign sign = (Sign) blockItem.getState();
-						if (StatusSignUtils.isStatusSign(plugin, sign)) {
+						if (((Attachable) sign.getData()).getAttachedFace() == blockItem.getFace(block) && StatusSignUtils.isStatusSign(plugin, sign)) {
 							event.setCancelled(true);
 							break;
 						}

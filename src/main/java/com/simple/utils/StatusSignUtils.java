@@ -15,7 +15,6 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -83,10 +82,14 @@ public class StatusSignUtils {
 				while ((line = br.readLine()) != null) {
 					final String[] values = line.split(",");
 					if (values.length == 4) {
-						// A world name with no loaded world gives a null world; a non-numeric
-						// coordinate throws NumberFormatException, which is not caught here.
-						final Location nloc = new Location(plugin.getServer().getWorld(values[0]), Double.valueOf(values[1]), Double.valueOf(values[2]), Double.valueOf(values[3]));
-						if (GeneralUtils.isBlockSign(nloc.getBlock())) {
+						// A line whose world is not loaded, or with a non-numeric coordinate, is
+						// skipped.
+						Location nloc = null;
+						try {
+							nloc = new Location(plugin.getServer().getWorld(values[0]), Double.valueOf(values[1]), Double.valueOf(values[2]), Double.valueOf(values[3]));
+						} catch (final NumberFormatException e) {
+						}
+						if (nloc != null && nloc.getWorld() != null && GeneralUtils.isBlockSign(nloc.getBlock())) {
 							final Sign sign = manageSign(plugin, ((Sign) nloc.getBlock().getState()), player, online);
 							// update() is needed to push the changed lines to the block in the
 							// world.
@@ -322,8 +325,8 @@ public class StatusSignUtils {
 
 						final StringBuilder newFile = new StringBuilder();
 
-						// One reader is reused per file, and only the last one is closed in
-						// finally.
+						// Each reader is closed once its file is read; finally closes one left
+						// open by an error.
 						fr = new FileReader(playerFile);
 
 						final BufferedReader br = new BufferedReader(fr);
@@ -333,10 +336,15 @@ public class StatusSignUtils {
 							final String[] values = line.split(",");
 							if (values != null && values.length == 4) {
 
-								final Location nloc = new Location(plugin.getServer().getWorld(values[0]), Double.valueOf(values[1]), Double.valueOf(values[2]), Double.valueOf(values[3]));
-								final Block block = nloc.getBlock();
+								Location nloc = null;
+								try {
+									nloc = new Location(plugin.getServer().getWorld(values[0]), Double.valueOf(values[1]), Double.valueOf(values[2]), Double.valueOf(values[3]));
+								} catch (final NumberFormatException e) {
+								}
 
-								if (GeneralUtils.isBlockSign(block)) {
+								// A line whose world is not loaded is kept, as its sign cannot be
+								// looked at; one with a non-numeric coordinate names no sign.
+								if (nloc != null && (nloc.getWorld() == null || GeneralUtils.isBlockSign(nloc.getBlock()))) {
 									// split never returns an empty first field here, so this else
 									// is never reached.
 									if (!line.isEmpty()) {
@@ -352,6 +360,7 @@ public class StatusSignUtils {
 								}
 							}
 						}
+						br.close();
 						if (hasChanged) {
 
 							String fileName = playerFile.getName();

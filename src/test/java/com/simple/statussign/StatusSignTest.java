@@ -68,6 +68,7 @@ class StatusSignTest {
 	void quitAndJoinRedrawTheStoredSigns() throws IOException {
 		grant("statussign.create");
 		server.sign("Steve", 0, 64, 0, typed("[SS]", "Steve"));
+		store("Steve", "nether,1,2,3", "world,x,64,0", "world,0,64,0");
 
 		final String before = new SimpleDateFormat("d/M H:mm").format(new Date());
 		server.quit("Steve");
@@ -85,7 +86,9 @@ class StatusSignTest {
 		server.block(0, 64, 0);
 		server.sign("Steve", 0, 65, 0, typed("[SS]", "Alex"));
 		server.sign("Steve", 5, 64, 5, typed("[SS]", "Alex"));
+		server.block(1, 65, 0);
 
+		assertFalse(server.breakBlock("Steve", 1, 65, 0).isCancelled());
 		assertTrue(server.breakBlock("Steve", 5, 64, 5).isCancelled());
 		assertTrue(server.breakBlock("Steve", 0, 64, 0).isCancelled());
 		assertEquals(Arrays.asList("world,0,65,0", "world,5,64,5"), stored("Alex"));
@@ -107,9 +110,11 @@ class StatusSignTest {
 		server.block(9, 64, 9);
 		server.sign("Steve", 9, 65, 9, typed("hello"));
 		assertEquals("hello|||", server.show(9, 65, 9));
+		server.block(1, 65, 0);
 
 		assertTrue(server.explode(0, 66, 0).isCancelled());
 		assertTrue(server.explode(0, 63, 0).isCancelled());
+		assertFalse(server.explode(2, 65, 0).isCancelled());
 		assertFalse(server.explode(9, 64, 9).isCancelled());
 		assertEquals("air", server.show(9, 65, 9));
 	}
@@ -128,8 +133,9 @@ class StatusSignTest {
 		assertFalse(command("/css x").isCancelled());
 		assertEquals(2, stored("Alex").size());
 
+		store("Alex", "world,0,64,0", "nether,1,2,3", "world,x,64,0", "world,5,64,5");
 		assertTrue(command("/cleanStatusSign").isCancelled());
-		assertEquals(Arrays.asList("world,0,64,0"), stored("Alex"));
+		assertEquals(Arrays.asList("world,0,64,0", "nether,1,2,3"), stored("Alex"));
 	}
 
 	@Test
@@ -157,6 +163,10 @@ class StatusSignTest {
 
 	private List<String> stored(final String player) throws IOException {
 		return Files.readAllLines(new File(dataFolder, "players/" + player + ".yml").toPath());
+	}
+
+	private void store(final String player, final String... lines) throws IOException {
+		Files.write(new File(dataFolder, "players/" + player + ".yml").toPath(), Arrays.asList(lines));
 	}
 
 	private static String[] typed(final String... typed) {

@@ -18,5 +18,8 @@ public interface Block {
 
 	Block getRelative(BlockFace face);
 
+	/** The face toward a neighbouring block, or null. */
+	BlockFace getFace(Block block);
+
 	boolean breakNaturally();
 }

@@ -2,6 +2,7 @@
 package org.bukkit.block;
 
 import org.bukkit.World;
+import org.bukkit.material.MaterialData;
 
 public interface BlockState {
 
@@ -12,6 +13,8 @@ public interface BlockState {
 	int getY();
 
 	int getZ();
+
+	MaterialData getData();
 
 	boolean update();
 }
