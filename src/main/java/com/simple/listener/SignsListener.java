@@ -146,9 +146,8 @@ public class SignsListener implements Listener {
 
 		} else {
 			final Sign sign = (Sign) block.getState();
-			final boolean isStatusSign = StatusSignUtils.isStatusSign(plugin, sign);
 
-			if (isStatusSign) {
+			if (StatusSignUtils.isStatusSign(plugin, sign)) {
 				if (!GeneralUtils.hasPermission(plugin, event.getPlayer(), StatusSignUtils.PERM_REMOVE)) {
 					event.setCancelled(true);
 					return;
